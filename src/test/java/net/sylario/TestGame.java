@@ -21,9 +21,10 @@ final class TestGame {
 
     private TestGame() {}
 
-    /** The running game with no disguises left from another test (a new world if another game took over). */
+    /** The running game with no disguises left from another test (a new world if another game took over or one of the cast is gone). */
     static Main fresh() {
-        if (game == null || Minecraft.getInstance() != game.client) {
+        if (game == null || Minecraft.getInstance() != game.client
+                || java.util.stream.StreamSupport.stream(game.server.overworld().getAllEntities().spliterator(), false).anyMatch(Entity::isRemoved)) {
             try {
                 world = Files.createTempDirectory("sylario-world");
             } catch (IOException e) {
