@@ -155,7 +155,8 @@ public final class Main {
     }
 
     private static String describe(EntityRenderState state) {
-        StringBuilder b = new StringBuilder(String.valueOf(state.entityType));
+        StringBuilder b = new StringBuilder(String.valueOf(state.entityType)).append(" at ")
+                .append(state.x).append(',').append(state.y).append(',').append(state.z);
         if (state.nameTag != null) b.append(" name=\"").append(state.nameTag.getString()).append('"');
         if (state.outlineColor != 0) b.append(" outline=#").append(Integer.toHexString(state.outlineColor));
         if (state.displayFireAnimation) b.append(" burning");
