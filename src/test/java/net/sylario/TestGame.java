@@ -39,6 +39,11 @@ final class TestGame {
     /** Stops the server and starts a new one on the same world folder. */
     static Main restart() {
         game.stop();
+        return start();
+    }
+
+    /** Starts a new server on the same world folder. */
+    static Main start() {
         game = new Main(world, "Alex", new PrintStream(OUT, true));
         return game;
     }
