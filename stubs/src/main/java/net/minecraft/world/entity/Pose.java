@@ -1,0 +1,7 @@
+package net.minecraft.world.entity;
+
+/** Stand-in for Minecraft's entity poses. */
+public enum Pose {
+    STANDING, FALL_FLYING, SLEEPING, SWIMMING, SPIN_ATTACK, CROUCHING, LONG_JUMPING, DYING, CROAKING,
+    USING_TONGUE, SITTING, ROARING, SNIFFING, EMERGING, DIGGING, SLIDING, SHOOTING, INHALING
+}
