@@ -11,7 +11,4 @@ public class ClientAvatarState {
     private double xCloakO, yCloakO, zCloakO;
     private float bob;
     private float bobO;
-
-    public float walkDist() { return walkDist; }
-    public float bob() { return bob; }
 }

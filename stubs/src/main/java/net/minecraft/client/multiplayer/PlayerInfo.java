@@ -21,10 +21,6 @@ public class PlayerInfo {
         this.profile = profile;
     }
 
-    public GameProfile getProfile() {
-        return profile;
-    }
-
     public PlayerSkin getSkin() {
         int index = Math.floorMod(profile.id().hashCode(), DEFAULT_SKINS.length * 2);
         PlayerModelType model = index < DEFAULT_SKINS.length ? PlayerModelType.SLIM : PlayerModelType.WIDE;

@@ -17,11 +17,11 @@ public final class BuiltInRegistries {
     static {
         EntityTypes.bootstrap();
         for (String block : new String[] {"stone", "dirt", "sand", "oak_planks", "glass", "tnt", "chest", "crafting_table"}) {
-            Block registered = BLOCK.register(Identifier.fromNamespaceAndPath("minecraft", block), new Block());
-            ITEM.register(Identifier.fromNamespaceAndPath("minecraft", block), new Item(registered));
+            BLOCK.register(Identifier.fromNamespaceAndPath("minecraft", block), new Block());
+            ITEM.register(Identifier.fromNamespaceAndPath("minecraft", block), new Item());
         }
         for (String item : new String[] {"diamond", "apple", "stick", "diamond_sword", "emerald", "cake"}) {
-            ITEM.register(Identifier.fromNamespaceAndPath("minecraft", item), new Item(null));
+            ITEM.register(Identifier.fromNamespaceAndPath("minecraft", item), new Item());
         }
     }
 

@@ -6,7 +6,4 @@ public class WalkAnimationState {
     private float speed;
     private float position;
     private float positionScale = 1.0f;
-
-    public float speed() { return speed; }
-    public float position() { return position; }
 }

@@ -17,7 +17,5 @@ public class Creeper extends LivingEntity {
         entityData.set(DATA_IS_POWERED, false);
     }
 
-    public boolean isPowered() { return entityData.get(DATA_IS_POWERED); }
-    public int getSwellDir() { return swellDir; }
     public void setSwellDir(int swellDir) { this.swellDir = swellDir; }
 }

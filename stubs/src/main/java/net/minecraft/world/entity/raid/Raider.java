@@ -13,6 +13,5 @@ public class Raider extends LivingEntity {
         super(type, level);
     }
 
-    public boolean isCelebrating() { return celebrating; }
     public void setCelebrating(boolean celebrating) { this.celebrating = celebrating; }
 }

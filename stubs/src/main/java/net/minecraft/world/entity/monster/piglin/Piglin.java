@@ -13,6 +13,5 @@ public class Piglin extends LivingEntity {
         super(type, level);
     }
 
-    public boolean isDancing() { return dancing; }
     public void setDancing(boolean dancing) { this.dancing = dancing; }
 }
