@@ -14,8 +14,10 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.cubemob.AbstractCubeMob;
 import net.sylario.disguise.ClientDisguiseStore;
+import net.sylario.mixin.client.WalkAnimationStateAccessor;
 import net.sylario.player.DisguiseRenderHandler;
 
 /** What the client's render pass produces for disguised entities, through the mod's mixins. */
@@ -43,9 +45,11 @@ class ClientRenderTest {
         Entity fake = store.getOrCreateFakeEntity(zombie);
         zombie.setPos(5, 70, 1);
         zombie.setYRot(90f);
+        ((WalkAnimationStateAccessor) ((LivingEntity) zombie).walkAnimation).sylario_setSpeed(0.7f);
         assertTrue(TestGame.render(zombie).startsWith("minecraft:pig at 5.0,70.0,1.0"));
         assertSame(fake, store.getOrCreateFakeEntity(zombie));
         assertEquals(90f, fake.getYRot());
+        assertEquals(0.7f, ((WalkAnimationStateAccessor) ((LivingEntity) fake).walkAnimation).sylario_getSpeed());
 
         zombie("mob minecraft:squid");
         Entity squid = store.getOrCreateFakeEntity(zombie);

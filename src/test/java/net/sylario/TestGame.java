@@ -26,7 +26,7 @@ final class TestGame {
         if (game == null || Minecraft.getInstance() != game.client
                 || java.util.stream.StreamSupport.stream(game.server.overworld().getAllEntities().spliterator(), false).anyMatch(Entity::isRemoved)) {
             try {
-                world = Files.createTempDirectory("sylario-world");
+                world = Files.createTempDirectory(Path.of("target"), "world");
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

@@ -156,7 +156,8 @@ public final class Main {
 
     private static String describe(EntityRenderState state) {
         StringBuilder b = new StringBuilder(String.valueOf(state.entityType)).append(" at ")
-                .append(state.x).append(',').append(state.y).append(',').append(state.z);
+                .append(Math.round(state.x * 100) / 100.0).append(',').append(Math.round(state.y * 100) / 100.0)
+                .append(',').append(Math.round(state.z * 100) / 100.0);
         if (state.nameTag != null) b.append(" name=\"").append(state.nameTag.getString()).append('"');
         if (state.outlineColor != 0) b.append(" outline=#").append(Integer.toHexString(state.outlineColor));
         if (state.displayFireAnimation) b.append(" burning");
