@@ -6,7 +6,5 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 /** Stand-in for brigadier's Command: the action run when a command line fully matches. */
 @FunctionalInterface
 public interface Command<S> {
-    int SINGLE_SUCCESS = 1;
-
     int run(CommandContext<S> context) throws CommandSyntaxException;
 }

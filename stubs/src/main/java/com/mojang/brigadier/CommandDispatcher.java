@@ -35,7 +35,7 @@ public class CommandDispatcher<S> {
             String message = "Unknown or incomplete command at position " + parse.errorPos + ": " + input;
             throw new CommandSyntaxException(() -> message);
         }
-        return match.getCommand().run(new CommandContext<>(source, input, parse.arguments));
+        return match.getCommand().run(new CommandContext<>(source, parse.arguments));
     }
 
     private final class Parse {

@@ -4,14 +4,7 @@ import com.mojang.brigadier.Message;
 
 /** Stand-in for brigadier's CommandSyntaxException: a command line that could not be parsed. */
 public class CommandSyntaxException extends Exception {
-    private final Message message;
-
     public CommandSyntaxException(Message message) {
         super(message.getString());
-        this.message = message;
-    }
-
-    public Message getRawMessage() {
-        return message;
     }
 }
