@@ -54,6 +54,7 @@ class PersistenceTest {
         assertEquals(before, entries());
         DisguiseEntry zombie = manager.getDisguise(TestGame.server(EntityTypes.ZOMBIE)).orElseThrow();
         assertEquals("Notch", zombie.getResolvedProfile().name());
+        assertTrue(TestGame.server(EntityTypes.COW).hasGlowingTag(), "applyAllLoadedDisguises sets the glowing tag again");
         List<String> rendered = TestGame.game.renderLines();
         assertTrue(rendered.stream().anyMatch(l -> l.contains("zombie -> minecraft:player") && l.contains("profile=Notch")
                 && l.contains("minecraft:textures/capes/x.png") && l.contains("upside-down") && l.contains("pose=SWIMMING")), rendered.toString());
