@@ -2,5 +2,5 @@ package net.minecraft.world.entity;
 
 /** Stand-in for Minecraft's reasons an entity is created. */
 public enum EntitySpawnReason {
-    NATURAL, COMMAND, LOAD
+    LOAD
 }

@@ -20,7 +20,6 @@ public final class EntityTypes {
     public static final EntityType<AgeableMob> COW = register("cow", AgeableMob::new);
     public static final EntityType<AgeableMob> PIG = register("pig", AgeableMob::new);
     public static final EntityType<AgeableMob> SHEEP = register("sheep", AgeableMob::new);
-    public static final EntityType<LivingEntity> SKELETON = register("skeleton", LivingEntity::new);
     public static final EntityType<Creeper> CREEPER = register("creeper", Creeper::new);
     public static final EntityType<Piglin> PIGLIN = register("piglin", Piglin::new);
     public static final EntityType<Raider> PILLAGER = register("pillager", Raider::new);
