@@ -10,6 +10,7 @@ import com.mojang.authlib.GameProfile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -66,7 +67,7 @@ class PersistenceTest {
 
     /** Each entry with its mode and options, as a line (slimExplicit is not restored: DisguiseEntry says so). */
     private List<String> entries() {
-        return manager.getAllDisguises().entrySet().stream().sorted(java.util.Map.Entry.comparingByKey()).map(e -> {
+        return manager.getAllDisguises().entrySet().stream().sorted(Map.Entry.comparingByKey()).map(e -> {
             DisguiseEntry d = e.getValue();
             return String.join(" ", e.getKey().toString(), d.getMode().name(), String.valueOf(d.getDisguiseType()), d.getPlayerName(),
                     d.getBlockId(), d.getItemId(), d.getCustomName(), d.getCustomCapeId(), d.getAnimation(), d.getVariant(),

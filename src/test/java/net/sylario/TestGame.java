@@ -6,6 +6,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.StreamSupport;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
@@ -24,7 +25,7 @@ final class TestGame {
     /** The running game with no disguises left from another test (a new world if another game took over or one of the cast is gone). */
     static Main fresh() {
         if (game == null || Minecraft.getInstance() != game.client
-                || java.util.stream.StreamSupport.stream(game.server.overworld().getAllEntities().spliterator(), false).anyMatch(Entity::isRemoved)) {
+                || StreamSupport.stream(game.server.overworld().getAllEntities().spliterator(), false).anyMatch(Entity::isRemoved)) {
             try {
                 world = Files.createTempDirectory(Path.of("target"), "world");
             } catch (IOException e) {
