@@ -52,7 +52,9 @@ public final class Main {
     public final Minecraft<ClientLevel> client;
     public final ServerPlayer player;
     private final PrintStream out;
-    private final Map<Integer, Parrot> shouldered = new HashMap<>();
+    private final Map<Integer, Seated> shouldered = new HashMap<>();
+
+    private record Seated(Parrot parrot, boolean left) {}
 
     public static void main(String[] args) throws IOException {
         Main game = new Main(Path.of(args.length > 0 ? args[0] : "world"), args.length > 1 ? args[1] : "Alex", System.out);
@@ -111,10 +113,10 @@ public final class Main {
     private void shoulder(int id, String where) {
         Player clientPlayer = (Player) client.level.getEntity(player.getId());
         if (where.equals("off") && shouldered.containsKey(id)) {
-            Parrot seated = shouldered.remove(id);
-            boolean left = player.getShoulderParrotLeft().isPresent() && seated.getVariant() == player.getShoulderParrotLeft().get();
-            player.setShoulderParrot(left, null);
-            clientPlayer.setShoulderParrot(left, null);
+            Seated seat = shouldered.remove(id);
+            Parrot seated = seat.parrot();
+            player.setShoulderParrot(seat.left(), null);
+            clientPlayer.setShoulderParrot(seat.left(), null);
             Parrot parrot = (Parrot) EntityTypes.PARROT.create(server.overworld(), EntitySpawnReason.LOAD);
             parrot.setUUID(seated.getUUID());
             parrot.setVariant(seated.getVariant());
@@ -127,7 +129,7 @@ public final class Main {
             client.level.removeEntity(id, Entity.RemovalReason.DISCARDED);
             player.setShoulderParrot(where.equals("left"), parrot.getVariant());
             clientPlayer.setShoulderParrot(where.equals("left"), parrot.getVariant());
-            shouldered.put(id, parrot);
+            shouldered.put(id, new Seated(parrot, where.equals("left")));
         } else {
             out.println("No parrot " + id + " to seat " + where);
         }
