@@ -103,6 +103,17 @@ class ClientRenderTest {
     }
 
     @Test
+    void animationsThatSetTheFakesDataShowOnItsState() {
+        zombie("mob minecraft:creeper");
+        assertTrue(zombie("option animation charged").contains("powered"));
+        assertTrue(zombie("option animation inflate").contains("swelling"));
+        zombie("mob minecraft:piglin");
+        assertTrue(zombie("option animation dance").contains("dancing"));
+        zombie("mob minecraft:pillager");
+        assertTrue(zombie("option animation dance").contains("celebrating"));
+    }
+
+    @Test
     void disguisedParrotOnTheShoulderRendersAsItsDisguise() {
         TestGame.run("/disguise @e[type=minecraft:parrot] mob minecraft:pig");
         Entity player = TestGame.game.client.level.getEntity(TestGame.game.player.getId());

@@ -169,6 +169,10 @@ public final class Main {
             if (living.scale != 1f) b.append(" scale=").append(living.scale);
             if (living.isBaby) b.append(" baby");
             if (living.isUpsideDown) b.append(" upside-down");
+            if (living.isPowered) b.append(" powered");
+            if (living.isSwelling) b.append(" swelling");
+            if (living.isDancing) b.append(" dancing");
+            if (living.isCelebrating) b.append(" celebrating");
         }
         if (state instanceof AvatarRenderState avatar) {
             b.append(" profile=").append(avatar.name).append(" model=").append(avatar.skin.model())

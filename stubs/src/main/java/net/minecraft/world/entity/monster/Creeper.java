@@ -18,4 +18,8 @@ public class Creeper extends LivingEntity {
     }
 
     public void setSwellDir(int swellDir) { this.swellDir = swellDir; }
+
+    public int getSwellDir() { return swellDir; }
+
+    public boolean isPowered() { return entityData.get(DATA_IS_POWERED); }
 }

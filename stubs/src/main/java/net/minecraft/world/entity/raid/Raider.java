@@ -14,4 +14,6 @@ public class Raider extends LivingEntity {
     }
 
     public void setCelebrating(boolean celebrating) { this.celebrating = celebrating; }
+
+    public boolean isCelebrating() { return celebrating; }
 }

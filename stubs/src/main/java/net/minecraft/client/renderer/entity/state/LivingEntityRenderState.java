@@ -11,4 +11,5 @@ public class LivingEntityRenderState extends EntityRenderState {
     public boolean isAutoSpinAttack;
     public boolean isUpsideDown;
     public float bodyRot, yRot, xRot;
+    public boolean isPowered, isSwelling, isDancing, isCelebrating;
 }

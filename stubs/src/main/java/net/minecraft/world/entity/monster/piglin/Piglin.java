@@ -14,4 +14,6 @@ public class Piglin extends LivingEntity {
     }
 
     public void setDancing(boolean dancing) { this.dancing = dancing; }
+
+    public boolean isDancing() { return dancing; }
 }
