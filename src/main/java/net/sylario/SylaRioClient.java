@@ -6,6 +6,7 @@ import net.sylario.disguise.ClientDisguiseStore;
 import net.sylario.network.DisguiseNetworking;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -52,5 +53,7 @@ public class SylaRioClient implements ClientModInitializer {
                 store.tickShoulderBindings(clientLevel);
             }
         });
+
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> store.clear());
     }
 }

@@ -12,6 +12,8 @@ import java.util.UUID;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
@@ -111,6 +113,14 @@ class ClientRenderTest {
         assertTrue(zombie("option animation dance").contains("dancing"));
         zombie("mob minecraft:pillager");
         assertTrue(zombie("option animation dance").contains("celebrating"));
+    }
+
+    @Test
+    void leavingTheWorldForgetsEveryDisguise() {
+        zombie("mob minecraft:pig");
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new ClientPacketListener(), TestGame.game.client);
+        assertFalse(store.isDisguised(zombie.getId()));
+        assertTrue(TestGame.render(zombie).startsWith("minecraft:zombie"));
     }
 
     @Test
