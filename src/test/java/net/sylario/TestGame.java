@@ -6,12 +6,15 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.StreamSupport;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.sylario.disguise.ClientDisguiseStore;
+import net.sylario.disguise.DisguiseManager;
 
 /** The one booted game the tests share: the start's singleplayer host on a temporary world folder. */
 final class TestGame {
@@ -43,8 +46,10 @@ final class TestGame {
         return start();
     }
 
-    /** Starts a new server on the same world folder. */
+    /** Starts a new server on the same world folder, with no disguise left in memory, as a new process does. */
     static Main start() {
+        DisguiseManager.getInstance().replaceAll(Map.of());
+        ClientDisguiseStore.getInstance().clear();
         game = new Main(world, "Alex", new PrintStream(OUT, true));
         return game;
     }
