@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
  *   SERVER_STARTED      → load stored disguises and apply them to live entities
  *   SERVER_STOPPING     → save the full disguise map, then clear the server binding
  *   ENTITY_LOAD         → re-apply a stored disguise to an entity as it loads
+ *   ENTITY_UNLOAD       → note whether a disguised entity is gone for good, for cleanup
  *   JOIN                → sync disguises to the joining player
  */
 public class DisguiseEvents {
@@ -36,6 +37,11 @@ public class DisguiseEvents {
         // Server-side: re-apply stored disguise whenever any entity loads into the world
         ServerEntityEvents.ENTITY_LOAD.register((entity, world) -> {
             DisguisePersistence.applyDisguiseIfPresent(entity);
+        });
+
+        // Server-side: tell cleanup a killed entity from one that only unloaded with its chunk
+        ServerEntityEvents.ENTITY_UNLOAD.register((entity, world) -> {
+            DisguiseManager.getInstance().entityUnloaded(entity);
         });
 
         // Server-side: sync existing disguises to the player who just joined

@@ -6,13 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.authlib.GameProfile;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
 import net.sylario.disguise.ClientDisguiseStore;
@@ -138,11 +143,21 @@ class DisguiseCommandTest {
         assertTrue(manager.getAllDisguises().isEmpty());
         assertFalse(store.isDisguised(cow.getId()));
 
+        ServerLevel nether = ((List<ServerLevel>) TestGame.game.server.getAllLevels()).get(1);
+        ServerPlayer steve = new ServerPlayer(nether, new GameProfile(UUID.randomUUID(), "Steve"));
+        nether.addFreshEntity(steve);
+        Entity parrot = TestGame.server(EntityTypes.PARROT);
         TestGame.run("/disguise @e mob minecraft:pig");
         cow.discard();
+        parrot.setRemoved(Entity.RemovalReason.UNLOADED_TO_CHUNK);
         assertEquals("Cleaned up 1 disguise(s) of missing entities", TestGame.run("/disguise cleanup"));
         assertFalse(manager.isDisguised(cow.getUUID()));
         assertTrue(manager.isDisguised(zombie.getUUID()));
+        assertTrue(manager.isDisguised(steve.getUUID()), "an entity in another dimension keeps its disguise");
+        assertTrue(manager.isDisguised(parrot.getUUID()), "an entity in an unloaded chunk keeps its disguise");
+        TestGame.run("/disguise clear");
+        assertFalse(store.isDisguised(steve.getId()), "clear tells the players of every level");
+        steve.discard();
     }
 
     @Test

@@ -25,10 +25,10 @@ final class TestGame {
 
     private TestGame() {}
 
-    /** The running game with no disguises left from another test (a new world if another game took over or one of the cast is gone). */
+    /** The running game with no disguises left from another test (a new world if another game took over or one of the cast of 4 is gone). */
     static Main fresh() {
         if (game == null || Minecraft.getInstance() != game.client
-                || StreamSupport.stream(game.server.overworld().getAllEntities().spliterator(), false).anyMatch(Entity::isRemoved)) {
+                || StreamSupport.stream(game.server.overworld().getAllEntities().spliterator(), false).count() < 4) {
             try {
                 world = Files.createTempDirectory(Path.of("target"), "world");
             } catch (IOException e) {

@@ -6,6 +6,7 @@ import com.mojang.authlib.yggdrasil.ProfileResult;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -29,6 +30,8 @@ public class DisguiseManager {
     private final Map<UUID, DisguiseEntry> disguises = new ConcurrentHashMap<>();
     /** Cache resolved GameProfiles by player name to avoid repeated network lookups. */
     private final Map<String, GameProfile> profileCache = new ConcurrentHashMap<>();
+    /** Disguised entities that left the world for good (killed or discarded), not just unloaded with their chunk. */
+    private final Set<UUID> destroyed = ConcurrentHashMap.newKeySet();
 
     private DisguiseManager() {}
 
@@ -208,9 +211,9 @@ public class DisguiseManager {
     public int clearAll(ServerLevel level) {
         int removed = 0;
         for (var entry : disguises.entrySet()) {
-            Entity entity = level.getEntity(entry.getKey());
+            Entity entity = level.getEntityInAnyDimension(entry.getKey());
             if (entity != null) {
-                DisguiseNetworking.broadcastUndisguise(entity, level);
+                DisguiseNetworking.broadcastUndisguise(entity, (ServerLevel) entity.level());
             }
             removed++;
         }
@@ -233,12 +236,25 @@ public class DisguiseManager {
     }
 
     /**
+     * Records whether a disguised entity that leaves its level is gone for good or only unloaded.
+     */
+    public void entityUnloaded(Entity entity) {
+        if (disguises.containsKey(entity.getUUID())) {
+            if (entity.getRemovalReason() != null && entity.getRemovalReason().shouldDestroy()) {
+                destroyed.add(entity.getUUID());
+            } else {
+                destroyed.remove(entity.getUUID());
+            }
+        }
+    }
+
+    /**
      * Cleans up disguises for removed entities (GC pass).
      */
     public void cleanupLevel(ServerLevel level) {
         disguises.keySet().removeIf(uuid -> {
-            Entity entity = level.getEntity(uuid);
-            return entity == null || entity.isRemoved();
+            Entity entity = level.getEntityInAnyDimension(uuid);
+            return entity == null ? destroyed.remove(uuid) : entity.isRemoved();
         });
     }
 }

@@ -31,6 +31,14 @@ public class ServerLevel extends Level {
         return true;
     }
 
+    /** The entity leaves the lookup and the tracker, and Fabric's ENTITY_UNLOAD fires, as in the game. */
+    @Override
+    public void onEntityRemoved(Entity entity) {
+        entities.remove(entity.getUUID(), entity);
+        chunkMap.entityMap.remove(entity.getId());
+        ServerEntityEvents.ENTITY_UNLOAD.invoker().onUnload(entity, this);
+    }
+
     public void tick() {
         entities.values().forEach(Entity::tick);
     }

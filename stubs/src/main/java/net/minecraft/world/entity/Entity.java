@@ -24,7 +24,15 @@ public class Entity {
     private static final int FLAG_INVISIBLE = 5;
     private static final int FLAG_GLOWING = 6;
 
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK }
+    public enum RemovalReason {
+        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false);
+
+        private final boolean destroy;
+
+        RemovalReason(boolean destroy) { this.destroy = destroy; }
+
+        public boolean shouldDestroy() { return destroy; }
+    }
 
     private final EntityType<?> type;
     private Level level;
@@ -70,7 +78,11 @@ public class Entity {
     public SynchedEntityData getEntityData() { return entityData; }
 
     public boolean isRemoved() { return removalReason != null; }
-    public void setRemoved(RemovalReason reason) { removalReason = reason; }
+    public RemovalReason getRemovalReason() { return removalReason; }
+    public void setRemoved(RemovalReason reason) {
+        removalReason = reason;
+        level.onEntityRemoved(this);
+    }
     public void discard() { setRemoved(RemovalReason.DISCARDED); }
 
     public double getX() { return x; }

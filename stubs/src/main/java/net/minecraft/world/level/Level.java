@@ -15,6 +15,9 @@ public abstract class Level {
 
     public abstract List<? extends Player> players();
 
+    /** Called once an entity of this level is removed (killed, discarded or unloaded). */
+    public void onEntityRemoved(Entity entity) {}
+
     /** The server running this level; null on the client. */
     public MinecraftServer getServer() {
         return null;

@@ -9,10 +9,16 @@ public final class ServerEntityEvents {
 
     public static final Event<Load> ENTITY_LOAD =
             new Event<>(listeners -> (entity, world) -> listeners.forEach(l -> l.onLoad(entity, world)));
+    public static final Event<Unload> ENTITY_UNLOAD =
+            new Event<>(listeners -> (entity, world) -> listeners.forEach(l -> l.onUnload(entity, world)));
 
     private ServerEntityEvents() {}
 
     public interface Load {
         void onLoad(Entity entity, ServerLevel world);
+    }
+
+    public interface Unload {
+        void onUnload(Entity entity, ServerLevel world);
     }
 }
