@@ -19,6 +19,7 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.server.level.ChunkMap;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
@@ -94,9 +95,16 @@ class PersistenceTest {
         TestGame.run("/disguise @e[type=minecraft:zombie] mob minecraft:pig");
         store.clear();
         ServerPlayer bob = join("Bob");
-        TestGame.game.server.overworld().chunkMap.entityMap.get(cow.getId()).updatePlayer(bob);
+        ChunkMap.TrackedEntity tracked = TestGame.game.server.overworld().chunkMap.entityMap.get(cow.getId());
+        tracked.updatePlayer(bob);
         assertEquals(EntityTypes.BEE, store.getDisguise(cow.getId()).orElseThrow());
         assertFalse(store.isDisguised(TestGame.server(EntityTypes.ZOMBIE).getId()));
+        store.clear();
+        tracked.updatePlayer(bob);
+        assertFalse(store.isDisguised(cow.getId()), "not sent again while bob keeps tracking the cow");
+        bob.setPos(1000, 64, 0);
+        tracked.updatePlayer(bob);
+        assertFalse(store.isDisguised(cow.getId()), "not sent to bob as he stops tracking the cow");
         bob.discard();
     }
 

@@ -27,7 +27,7 @@ final class TestGame {
 
     /** The running game with no disguises left from another test (a new world if another game took over or one of the cast of 4 is gone). */
     static Main fresh() {
-        if (game == null || Minecraft.getInstance() != game.client
+        if (game == null || Minecraft.getInstance() != game.client || game.client.level.entitiesForRendering().size() < 4
                 || StreamSupport.stream(game.server.overworld().getAllEntities().spliterator(), false).count() < 4) {
             try {
                 world = Files.createTempDirectory(Path.of("target"), "world");

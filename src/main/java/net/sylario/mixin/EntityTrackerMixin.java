@@ -22,7 +22,8 @@ public abstract class EntityTrackerMixin {
     @Final
     public Entity entity;
 
-    @Inject(method = "updatePlayer(Lnet/minecraft/server/level/ServerPlayer;)V", at = @At("TAIL"))
+    @Inject(method = "updatePlayer(Lnet/minecraft/server/level/ServerPlayer;)V", at = @At(value = "INVOKE",
+            target = "Lnet/minecraft/server/level/ServerEntity;addPairing(Lnet/minecraft/server/level/ServerPlayer;)V", shift = At.Shift.AFTER))
     private void sylario_onPlayerStartTracking(ServerPlayer player, CallbackInfo ci) {
         Optional<DisguiseEntry> disguise = DisguiseManager.getInstance().getDisguise(this.entity);
         disguise.ifPresent(entry -> DisguiseNetworking.sendDisguiseTo(player, this.entity, entry));

@@ -16,7 +16,7 @@ import net.minecraft.world.entity.player.Player;
 /**
  * Stand-in for Minecraft's server-side play connection. In singleplayer the client is in the same process:
  * a payload is encoded with its registered StreamCodec, decoded again and handed to the client's receivers;
- * a newly tracked entity is mirrored into the client level under the same network id.
+ * a newly tracked entity is mirrored into the client level under the same network id, and dropped from it again.
  */
 public class ServerGamePacketListenerImpl {
 
@@ -47,5 +47,9 @@ public class ServerGamePacketListenerImpl {
         mirror.setPos(entity.getX(), entity.getY(), entity.getZ());
         mirror.getEntityData().assignValues(entity.getEntityData());
         level.addEntity(mirror);
+    }
+
+    public void sendRemoveEntity(Entity entity) {
+        Minecraft.getInstance().level.removeEntity(entity.getId(), Entity.RemovalReason.DISCARDED);
     }
 }
