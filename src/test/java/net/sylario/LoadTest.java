@@ -11,6 +11,7 @@ import org.spongepowered.asm.mixin.MixinEnvironment;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.entity.ClientAvatarState;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.resources.Identifier;
@@ -47,7 +48,7 @@ class LoadTest {
         assertTrue(FallingBlockEntityAccessor.class.isAssignableFrom(FallingBlockEntity.class));
         assertTrue(LivingEntityAiStepInvoker.class.isAssignableFrom(LivingEntity.class));
         assertTrue(WalkAnimationStateAccessor.class.isAssignableFrom(WalkAnimationState.class));
-        assertEquals("1.0.0", net.fabricmc.loader.api.FabricLoader.getInstance().getModContainer("sylario")
+        assertEquals("1.0.0", FabricLoader.getInstance().getModContainer("sylario")
                 .orElseThrow().getMetadata().getVersion().getFriendlyString());
     }
 }

@@ -86,7 +86,7 @@ public class DisguiseManager {
         try {
             var services = server.services();
             ProfileResolver resolver = services.profileResolver();
-            java.util.Optional<GameProfile> optional = resolver.fetchByName(playerName);
+            Optional<GameProfile> optional = resolver.fetchByName(playerName);
             if (optional.isEmpty()) {
                 return null;
             }

@@ -80,7 +80,7 @@ public class DisguiseNetworking {
     ) implements CustomPacketPayload {
         public static final CustomPacketPayload.Type<ApplyDisguisePayload> TYPE =
             new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("sylario", "apply_disguise"));
-        public static final StreamCodec<net.minecraft.network.FriendlyByteBuf, ApplyDisguisePayload> CODEC =
+        public static final StreamCodec<FriendlyByteBuf, ApplyDisguisePayload> CODEC =
             StreamCodec.composite(
                 ByteBufCodecs.INT,         ApplyDisguisePayload::entityId,
                 Identifier.STREAM_CODEC,   ApplyDisguisePayload::disguiseTypeId,
@@ -101,7 +101,7 @@ public class DisguiseNetworking {
     ) implements CustomPacketPayload {
         public static final CustomPacketPayload.Type<ApplyPlayerDisguisePayload> TYPE =
             new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("sylario", "apply_player_disguise"));
-        public static final StreamCodec<net.minecraft.network.FriendlyByteBuf, ApplyPlayerDisguisePayload> CODEC =
+        public static final StreamCodec<FriendlyByteBuf, ApplyPlayerDisguisePayload> CODEC =
             StreamCodec.composite(
                 ByteBufCodecs.INT,           ApplyPlayerDisguisePayload::entityId,
                 ByteBufCodecs.GAME_PROFILE,  ApplyPlayerDisguisePayload::profile,
@@ -122,7 +122,7 @@ public class DisguiseNetworking {
     ) implements CustomPacketPayload {
         public static final CustomPacketPayload.Type<ApplyBlockDisguisePayload> TYPE =
             new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("sylario", "apply_block_disguise"));
-        public static final StreamCodec<net.minecraft.network.FriendlyByteBuf, ApplyBlockDisguisePayload> CODEC =
+        public static final StreamCodec<FriendlyByteBuf, ApplyBlockDisguisePayload> CODEC =
             StreamCodec.composite(
                 ByteBufCodecs.INT,         ApplyBlockDisguisePayload::entityId,
                 Identifier.STREAM_CODEC,   ApplyBlockDisguisePayload::blockId,
@@ -140,7 +140,7 @@ public class DisguiseNetworking {
     ) implements CustomPacketPayload {
         public static final CustomPacketPayload.Type<ApplyItemDisguisePayload> TYPE =
             new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("sylario", "apply_item_disguise"));
-        public static final StreamCodec<net.minecraft.network.FriendlyByteBuf, ApplyItemDisguisePayload> CODEC =
+        public static final StreamCodec<FriendlyByteBuf, ApplyItemDisguisePayload> CODEC =
             StreamCodec.composite(
                 ByteBufCodecs.INT,         ApplyItemDisguisePayload::entityId,
                 Identifier.STREAM_CODEC,   ApplyItemDisguisePayload::itemId,
@@ -156,7 +156,7 @@ public class DisguiseNetworking {
     public record RemoveDisguisePayload(int entityId) implements CustomPacketPayload {
         public static final CustomPacketPayload.Type<RemoveDisguisePayload> TYPE =
             new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("sylario", "remove_disguise"));
-        public static final StreamCodec<net.minecraft.network.FriendlyByteBuf, RemoveDisguisePayload> CODEC =
+        public static final StreamCodec<FriendlyByteBuf, RemoveDisguisePayload> CODEC =
             StreamCodec.composite(ByteBufCodecs.INT, RemoveDisguisePayload::entityId, RemoveDisguisePayload::new);
         @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
     }

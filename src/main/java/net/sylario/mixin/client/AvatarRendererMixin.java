@@ -97,8 +97,7 @@ public class AvatarRendererMixin {
                 }
                 GameProfile disguisedProfile = store.getPlayerProfile(rid);
                 if (disguisedProfile != null) {
-                    net.sylario.player.DisguiseRenderHandler phEar =
-                            net.sylario.player.DisguiseRenderHandler.get(disguisedProfile.id());
+                    DisguiseRenderHandler phEar = DisguiseRenderHandler.get(disguisedProfile.id());
                     if (phEar.getHasEars()) {
                         state.showExtraEars = canApplyDeadmau5Ears(state);
                     }

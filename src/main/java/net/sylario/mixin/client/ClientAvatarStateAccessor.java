@@ -1,75 +1,77 @@
 package net.sylario.mixin.client;
 
 import net.minecraft.client.entity.ClientAvatarState;
+import net.minecraft.world.phys.Vec3;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Accessor;
 
 @Mixin(ClientAvatarState.class)
 public interface ClientAvatarStateAccessor {
-    @org.spongepowered.asm.mixin.gen.Accessor("deltaMovementOnPreviousTick")
-    net.minecraft.world.phys.Vec3 sylario_getDeltaMovementOnPreviousTick();
+    @Accessor("deltaMovementOnPreviousTick")
+    Vec3 sylario_getDeltaMovementOnPreviousTick();
 
-    @org.spongepowered.asm.mixin.gen.Accessor("deltaMovementOnPreviousTick")
-    void sylario_setDeltaMovementOnPreviousTick(net.minecraft.world.phys.Vec3 v);
+    @Accessor("deltaMovementOnPreviousTick")
+    void sylario_setDeltaMovementOnPreviousTick(Vec3 v);
 
-    @org.spongepowered.asm.mixin.gen.Accessor("walkDist")
+    @Accessor("walkDist")
     float sylario_getWalkDist();
 
-    @org.spongepowered.asm.mixin.gen.Accessor("walkDist")
+    @Accessor("walkDist")
     void sylario_setWalkDist(float v);
 
-    @org.spongepowered.asm.mixin.gen.Accessor("walkDistO")
+    @Accessor("walkDistO")
     float sylario_getWalkDistO();
 
-    @org.spongepowered.asm.mixin.gen.Accessor("walkDistO")
+    @Accessor("walkDistO")
     void sylario_setWalkDistO(float v);
 
-    @org.spongepowered.asm.mixin.gen.Accessor("xCloak")
+    @Accessor("xCloak")
     double sylario_getXCloak();
 
-    @org.spongepowered.asm.mixin.gen.Accessor("xCloak")
+    @Accessor("xCloak")
     void sylario_setXCloak(double v);
 
-    @org.spongepowered.asm.mixin.gen.Accessor("yCloak")
+    @Accessor("yCloak")
     double sylario_getYCloak();
 
-    @org.spongepowered.asm.mixin.gen.Accessor("yCloak")
+    @Accessor("yCloak")
     void sylario_setYCloak(double v);
 
-    @org.spongepowered.asm.mixin.gen.Accessor("zCloak")
+    @Accessor("zCloak")
     double sylario_getZCloak();
 
-    @org.spongepowered.asm.mixin.gen.Accessor("zCloak")
+    @Accessor("zCloak")
     void sylario_setZCloak(double v);
 
-    @org.spongepowered.asm.mixin.gen.Accessor("xCloakO")
+    @Accessor("xCloakO")
     double sylario_getXCloakO();
 
-    @org.spongepowered.asm.mixin.gen.Accessor("xCloakO")
+    @Accessor("xCloakO")
     void sylario_setXCloakO(double v);
 
-    @org.spongepowered.asm.mixin.gen.Accessor("yCloakO")
+    @Accessor("yCloakO")
     double sylario_getYCloakO();
 
-    @org.spongepowered.asm.mixin.gen.Accessor("yCloakO")
+    @Accessor("yCloakO")
     void sylario_setYCloakO(double v);
 
-    @org.spongepowered.asm.mixin.gen.Accessor("zCloakO")
+    @Accessor("zCloakO")
     double sylario_getZCloakO();
 
-    @org.spongepowered.asm.mixin.gen.Accessor("zCloakO")
+    @Accessor("zCloakO")
     void sylario_setZCloakO(double v);
 
-    @org.spongepowered.asm.mixin.gen.Accessor("bob")
+    @Accessor("bob")
     float sylario_getBob();
 
-    @org.spongepowered.asm.mixin.gen.Accessor("bob")
+    @Accessor("bob")
     void sylario_setBob(float v);
 
-    @org.spongepowered.asm.mixin.gen.Accessor("bobO")
+    @Accessor("bobO")
     float sylario_getBobO();
 
-    @org.spongepowered.asm.mixin.gen.Accessor("bobO")
+    @Accessor("bobO")
     void sylario_setBobO(float v);
 
 }

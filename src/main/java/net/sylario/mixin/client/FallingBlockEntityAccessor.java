@@ -4,12 +4,13 @@ import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Accessor;
 
 @Mixin(FallingBlockEntity.class)
 public interface FallingBlockEntityAccessor {
-    @org.spongepowered.asm.mixin.gen.Accessor("blockState")
+    @Accessor("blockState")
     void sylario_setBlockState(BlockState state);
 
-    @org.spongepowered.asm.mixin.gen.Accessor("blockState")
+    @Accessor("blockState")
     BlockState sylario_getBlockState();
 }
