@@ -5,7 +5,6 @@ import net.sylario.disguise.DisguisePersistence;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
-import net.minecraft.server.level.ServerPlayer;
 
 /**
  * Registers all gameplay event callbacks that hook into the disguise system.
@@ -46,8 +45,7 @@ public class DisguiseEvents {
 
         // Server-side: sync existing disguises to the player who just joined
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
-            ServerPlayer player = handler.player;
-            DisguisePersistence.syncPlayer(player);
+            DisguisePersistence.syncPlayer(handler.player);
         });
     }
 }

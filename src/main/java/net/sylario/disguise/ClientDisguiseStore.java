@@ -60,8 +60,8 @@ import net.minecraft.world.entity.monster.cubemob.AbstractCubeMob;
 import net.minecraft.world.entity.monster.piglin.Piglin;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.raid.Raider;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -373,11 +373,10 @@ public class ClientDisguiseStore {
     }
 
     /**
-     * Même que {@link #getOrCreateFakeEntity(Entity)} mais la clé d'état est {@code dataId}
+     * Même que {@link #getOrCreateFakeEntity(Entity)} mais la clé d'état est {@code id}
      * alors que la position / le monde vient de {@code positionSource}.
      */
-    public Entity getOrCreateFakeEntity(int dataId, Entity positionSource) {
-        int id = dataId;
+    public Entity getOrCreateFakeEntity(int id, Entity positionSource) {
         StoreMode mode = modes.get(id);
         if (mode == null) return null;
 
@@ -461,11 +460,10 @@ public class ClientDisguiseStore {
                 if (itemIdStr == null) yield null;
                 Identifier itemResId = Identifier.tryParse(itemIdStr);
                 if (itemResId == null) yield null;
-                Optional<?> itemOpt = BuiltInRegistries.ITEM.getOptional(itemResId);
+                Optional<Item> itemOpt = BuiltInRegistries.ITEM.getOptional(itemResId);
                 if (itemOpt.isEmpty()) yield null;
 
-                ItemStack stack = new ItemStack(
-                        (ItemLike) itemOpt.get(), 1);
+                ItemStack stack = new ItemStack(itemOpt.get(), 1);
 
                 ItemEntity fake;
                 if (existing instanceof ItemEntity ie

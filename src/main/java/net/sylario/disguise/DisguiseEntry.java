@@ -46,8 +46,7 @@ public class DisguiseEntry {
     private boolean showExtraEars;
     private boolean slimModel;
     private boolean slimExplicit;
-    private boolean
-            upsideDown;
+    private boolean upsideDown;
 
     private boolean grid;
 

@@ -25,7 +25,6 @@ public final class PlayerSkinLayerUtil {
     /**
      * The live customisation accessor for the current Minecraft runtime.
      */
-    @SuppressWarnings("unchecked")
     public static EntityDataAccessor<Byte> playerModelPartsOrNull() {
         return PLAYER_SKIN_LAYERS;
     }
@@ -54,7 +53,7 @@ public final class PlayerSkinLayerUtil {
                 }
             }
         }
-        return (EntityDataAccessor<Byte>) (EntityDataAccessor) scanByteSkinBitmaskAccessor();
+        return (EntityDataAccessor<Byte>) scanByteSkinBitmaskAccessor();
     }
 
     /**

@@ -39,8 +39,7 @@ public class AvatarRendererMixin {
             return false;
         }
         try {
-            Identifier path = body.texturePath();
-            return path != null;
+            return body.texturePath() != null;
         } catch (Throwable t) {
             return false;
         }
@@ -57,7 +56,7 @@ public class AvatarRendererMixin {
     @Inject(method = "extractRenderState(Lnet/minecraft/world/entity/Avatar;" +
             "Lnet/minecraft/client/renderer/entity/state/AvatarRenderState;F)V", at = @At("TAIL"))
     private void sylario_patchAvatarExtract(Avatar entity, AvatarRenderState state, float tickDelta, CallbackInfo ci) {
-        if ((Object) entity instanceof AbstractClientPlayer acp) {
+        if (entity instanceof AbstractClientPlayer acp) {
             ClientDisguiseStore store = ClientDisguiseStore.getInstance();
             int rid = resolveRealId(store, acp);
             if (rid >= 0 && store.isPlayerDisguiseMode(rid)) {

@@ -8,7 +8,6 @@ import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.util.ARGB;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -60,7 +59,7 @@ public abstract class EntityRenderDispatcherMixin {
                     String anim = store.getAnimation(entity.getId());
                     if (anim != null && !anim.isEmpty()) {
                         DisguiseAnimRenderState.applyToMobLiving(les, anim,
-                                (EntityType<?>) store.getDisguise(entity.getId()).orElse(null));
+                                store.getDisguise(entity.getId()).orElse(null));
                     }
                 }
             }
