@@ -197,7 +197,7 @@ public class ClientDisguiseStore {
         double dx = cube.getX() - cube.xo;
         double dz = cube.getZ() - cube.zo;
         if (dx * dx + dz * dz > 1.0E-4D) {
-            float yaw = (float)(Mth.atan2(dz, dx) * 57.29577951308232) - 90.0F;
+            float yaw = (float) Math.toDegrees(Mth.atan2(dz, dx)) - 90.0F;
             cube.setYRot(yaw);
             cube.yHeadRot = yaw;
             cube.yBodyRot = yaw;
@@ -566,7 +566,7 @@ public class ClientDisguiseStore {
         tickFakeMobClientAiStepIfDue(livingFake, player, sourceId, player.tickCount, grid);
         float lateral = leftShoulder ? 0.4f : -0.4f;
         double dy = player.isCrouching() ? -1.3D : -1.5D;
-        float yRad = player.getYRot() * ((float)Math.PI / 180f);
+        float yRad = player.getYRot() * Mth.DEG_TO_RAD;
         double ox = -Mth.sin(yRad) * lateral;
         double oz = Mth.cos(yRad) * lateral;
         livingFake.setPos(livingFake.getX() + ox, livingFake.getY() + dy, livingFake.getZ() + oz);
