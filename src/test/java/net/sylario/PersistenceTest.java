@@ -64,6 +64,10 @@ class PersistenceTest {
         assertTrue(rendered.stream().anyMatch(l -> l.contains("parrot -> minecraft:item") && l.contains("Cake")));
         assertTrue(rendered.stream().anyMatch(l -> l.contains("player -> minecraft:pig") && l.contains("burning invisible")
                 && l.contains("scale=2.0") && l.contains("baby")), rendered.toString());
+
+        TestGame.run("/disguise @e[type=minecraft:cow] remove");
+        assertFalse(TestGame.game.client.level.getEntity(TestGame.server(EntityTypes.COW).getId()).isCurrentlyGlowing(),
+                "the tracker sends the cleared glowing flag");
     }
 
     /** Each entry with its mode and options, as a line (slimExplicit is not restored: DisguiseEntry says so). */

@@ -19,6 +19,11 @@ public class ChunkMap {
         entityMap.put(entity.getId(), new TrackedEntity(entity));
     }
 
+    /** Sends each tracked entity's changed data to the players that track it, as the game does every tick. */
+    void tick() {
+        entityMap.values().forEach(tracked -> tracked.serverEntity.sendChanges());
+    }
+
     public class TrackedEntity {
 
         final Entity entity;
@@ -27,7 +32,7 @@ public class ChunkMap {
 
         TrackedEntity(Entity entity) {
             this.entity = entity;
-            this.serverEntity = new ServerEntity(entity);
+            this.serverEntity = new ServerEntity(entity, seenBy);
         }
 
         /**

@@ -41,6 +41,7 @@ public class ServerLevel extends Level {
 
     public void tick() {
         entities.values().forEach(Entity::tick);
+        chunkMap.tick();
     }
 
     public Iterable<Entity> getAllEntities() {

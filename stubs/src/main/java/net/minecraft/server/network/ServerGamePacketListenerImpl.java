@@ -1,5 +1,7 @@
 package net.minecraft.server.network;
 
+import java.util.Map;
+
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.client.Minecraft;
@@ -16,7 +18,8 @@ import net.minecraft.world.entity.player.Player;
 /**
  * Stand-in for Minecraft's server-side play connection. In singleplayer the client is in the same process:
  * a payload is encoded with its registered StreamCodec, decoded again and handed to the client's receivers;
- * a newly tracked entity is mirrored into the client level under the same network id, and dropped from it again.
+ * a newly tracked entity is mirrored into the client level under the same network id, given its changed data,
+ * and dropped from it again.
  */
 public class ServerGamePacketListenerImpl {
 
@@ -47,6 +50,14 @@ public class ServerGamePacketListenerImpl {
         mirror.setPos(entity.getX(), entity.getY(), entity.getZ());
         mirror.getEntityData().assignValues(entity.getEntityData());
         level.addEntity(mirror);
+    }
+
+    /** Sets the changed entity data on the client's mirror of the entity, if the client has it. */
+    public void sendEntityData(Entity entity, Map<Integer, Object> changed) {
+        Entity mirror = Minecraft.getInstance().level.getEntity(entity.getId());
+        if (mirror != null) {
+            mirror.getEntityData().assignValues(changed);
+        }
     }
 
     public void sendRemoveEntity(Entity entity) {
