@@ -102,6 +102,9 @@ class ClientRenderTest {
         zombie("option size 3");
         assertEquals(3, ((AbstractCubeMob) store.getOrCreateFakeEntity(zombie)).getSize());
         assertTrue(zombie("option animation crouch").contains("pose=STANDING"), "slimes keep their own animation");
+
+        zombie("mob minecraft:piglin");
+        assertTrue(zombie("option baby true").contains("baby"), "a piglin is no AgeableMob but has setBaby");
     }
 
     @Test

@@ -4,10 +4,11 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
-/** Stand-in for Minecraft's piglin: the dancing flag. */
+/** Stand-in for Minecraft's piglin: the dancing flag, and whether it is a baby. */
 public class Piglin extends LivingEntity {
 
     private boolean dancing;
+    private boolean baby;
 
     public Piglin(EntityType<? extends Piglin> type, Level level) {
         super(type, level);
@@ -16,4 +17,8 @@ public class Piglin extends LivingEntity {
     public void setDancing(boolean dancing) { this.dancing = dancing; }
 
     public boolean isDancing() { return dancing; }
+
+    public void setBaby(boolean baby) { this.baby = baby; }
+
+    @Override public boolean isBaby() { return baby; }
 }
